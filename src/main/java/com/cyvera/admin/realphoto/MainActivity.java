@@ -543,10 +543,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 return null;
             }
         }
-        // hh is the 12-hour field. Two saves in the same second, or at the same clock time 12
-        // hours apart on one day, get the same name, and the later save overwrites the earlier
-        // one.
-        String timeStamp = new SimpleDateFormat("ddMMyyyy_hhmmss").format(new Date());
+        // HH is the 24-hour field. Two saves in the same second get the same name, and the later
+        // save overwrites the earlier one.
+        String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmss").format(new Date());
         File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "MI_" + timeStamp + ".jpg");
         return mediaFile;
     }
@@ -678,9 +677,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void takePhotoFromCamera() {
         AnimateImageButton();
 
+        _isOpenGallery = false;
         boolean result = Utility.checkPermission(MainActivity.this);
         if (result) {
-            _isOpenGallery = false;
             Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy_HHmm");
             // timeStamp is kept in a field because onCaptureImageResult rebuilds the same path to
@@ -811,10 +810,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void takePicturefromGallery() {
         AnimateImageButton();
 
+        _isOpenGallery = true;
         boolean result = Utility.checkPermission(MainActivity.this);
         if (result) {
-            _isOpenGallery = true;
-
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
