@@ -498,18 +498,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                // Runs off the UI thread. pictureFile stays null when the folder cannot be
-                // created, and then no toast is shown.
+                // Runs off the UI thread. pictureFile is null when the folder cannot be created
+                // or the JPEG cannot be written, and then no toast is shown.
                 pictureFile = getOutputMediaFile();
                 if (pictureFile == null) {
                     return null;
                 }
-                try {
-                    FileOutputStream fos = new FileOutputStream(pictureFile);
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                    fos.close();
+                try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
+                    if (!bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
+                        pictureFile = null;
+                    }
                 } catch (IOException e) {
-
+                    pictureFile = null;
                 }
                 return null;
             }
@@ -528,12 +528,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private Bitmap takeScreenshot() {
         View v = findViewById(R.id.selectPicture);
         // Turning the cache off and on again drops the old capture, so it reflects the current
-        // photo, rotation and stickers. The returned bitmap is the view's own drawing cache.
+        // photo, rotation and stickers. The returned bitmap is a copy of the drawing cache, so a
+        // later capture cannot recycle it while a save is still writing it.
         v.setDrawingCacheEnabled(false);
         v.setDrawingCacheEnabled(true);
         Bitmap b = Bitmap.createBitmap(v.getDrawingCache());
 
-        return v.getDrawingCache();
+        return b;
     }
 
     private File getOutputMediaFile() {

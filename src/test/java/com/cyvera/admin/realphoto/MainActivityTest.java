@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,8 +54,10 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 /** Each job of the app, run through MainActivity as the launcher starts it, on a 1080x1920 phone. */
@@ -347,6 +350,8 @@ public class MainActivityTest {
 
     @Test
     public void saveWritesThePhotoWithItsTurnAndStickersAsJpeg() throws Exception {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         cameraPhoto(1000, 200, Color.YELLOW);
         tap(R.id.btnRotate);
         putSticker("sticker2.png");
@@ -356,11 +361,9 @@ public class MainActivityTest {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (offset > 11 ? offset - 24 : "+" + offset)));
         String before = now("ddMMyyyy_HHmmss");
         tap(R.id.btnShave);
-        for (long end = System.currentTimeMillis() + 10000;
-             ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            idle(0);
-        }
+        tap(R.id.btnShare); // captures the screen again before the save has written the last capture
+        background.remove(0).run();
+        idle(0);
         String after = now("ddMMyyyy_HHmmss");
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith("Image save at - "));
@@ -377,6 +380,17 @@ public class MainActivityTest {
         assertTrue("sticker in the middle", near(picture.getPixel(x, y), 0xFF43A047));
         assertTrue("the turned photo stands up", near(picture.getPixel(x, y - 300), Color.YELLOW));
         assertFalse("the turned photo is no longer wide", near(picture.getPixel(x - 300, y), Color.YELLOW));
+
+        // a write that fails is not reported as a save
+        saved.delete();
+        for (long time = System.currentTimeMillis(), second = 0; second < 2; second++) {
+            String stamp = new SimpleDateFormat("ddMMyyyy_HHmmss").format(new Date(time + 1000 * second));
+            new File(saved.getParentFile(), "MI_" + stamp + ".jpg").mkdir();
+        }
+        tap(R.id.btnShave);
+        background.remove(0).run();
+        idle(0);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
