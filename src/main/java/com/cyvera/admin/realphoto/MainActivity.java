@@ -92,6 +92,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        if (savedInstanceState != null) {
+            // The camera app or the permission dialog may outlive this activity; their answers
+            // still need the capture's name and the source that was tapped.
+            timeStamp = savedInstanceState.getString("timeStamp");
+            _isOpenGallery = savedInstanceState.getBoolean("isOpenGallery");
+        }
 
         // Must run before getInitialLayOut and the slide animations, which all scale by widthX and
         // heightY.
@@ -155,6 +161,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         // Runs last because it resizes views that are looked up above.
         getInitialLayOut();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("timeStamp", timeStamp);
+        outState.putBoolean("isOpenGallery", _isOpenGallery);
     }
 
     private void rotateImage(int angle) {

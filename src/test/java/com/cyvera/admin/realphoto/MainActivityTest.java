@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -67,11 +68,13 @@ import java.util.TimeZone;
 public class MainActivityTest {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private File external;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         external = Environment.getExternalStorageDirectory();
         external.mkdirs();
     }
@@ -127,7 +130,7 @@ public class MainActivityTest {
     }
 
     /** A camera shot: the camera app writes the photo to the file that the activity named. */
-    private Intent cameraPhoto(int width, int height, int color) throws IOException {
+    private void cameraPhoto(int width, int height, int color) throws IOException {
         grantStorage();
         tap(R.id.btnCamera);
         Intent capture = started();
@@ -135,7 +138,6 @@ public class MainActivityTest {
         image(output.getName(), width, height, color);
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         idle(600);
-        return capture;
     }
 
     private void putSticker(String name) throws IOException {
@@ -207,6 +209,7 @@ public class MainActivityTest {
         activity.onRequestPermissionsResult(123, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(started());
 
+        activity = controller.recreate().get(); // the phone turned while the system asked
         grantStorage();
         activity.onRequestPermissionsResult(123, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Intent.ACTION_GET_CONTENT, chosen(started()).getAction());
@@ -248,13 +251,18 @@ public class MainActivityTest {
         assertNull("no file: nothing shows", shown());
 
         String before = now("ddMMyyyy_HHmm");
-        Intent capture = cameraPhoto(1080, 3840, Color.GREEN);
+        tap(R.id.btnCamera);
+        Intent capture = started();
         String after = now("ddMMyyyy_HHmm");
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         File output = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         assertEquals(external, output.getParentFile());
         assertTrue(output.getName(), output.getName().equals(before + "image.jpg")
                 || output.getName().equals(after + "image.jpg"));
+        // the system ends the activity while the camera app is open, and makes it anew for the result
+        activity = controller.recreate().get();
+        image(output.getName(), 1080, 3840, Color.GREEN);
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(540, shown().getWidth());
         assertTrue(near(shown().getPixel(270, 960), Color.GREEN));
     }
