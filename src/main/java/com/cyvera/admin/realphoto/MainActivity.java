@@ -48,6 +48,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -125,7 +126,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 try {
                     // The asset path comes from listPath built in onSelectCat. The panel closes
                     // even when the sticker fails to load.
-                    Drawable d = Drawable.createFromStream(getAssets().open(listPath.get(position)), null);
+                    InputStream stream = getAssets().open(listPath.get(position));
+                    Drawable d = Drawable.createFromStream(stream, null);
+                    stream.close();
                     stickerImage(d);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -495,10 +498,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
+            fo.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        share.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/temporary_file.jpg"));
+        share.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(f));
         startActivity(Intent.createChooser(share, "Share Image"));
     }
 
@@ -896,7 +900,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
             try {
                 // The drawable is opened from assets on every bind. If that fails, a recycled tile
                 // keeps its previous image.
-                Drawable d = Drawable.createFromStream(getAssets().open(griRowItems.get(position)), null);
+                InputStream stream = getAssets().open(griRowItems.get(position));
+                Drawable d = Drawable.createFromStream(stream, null);
+                stream.close();
                 imageView.setImageDrawable(d);
             } catch (IOException e) {
                 System.out.println("no image");
