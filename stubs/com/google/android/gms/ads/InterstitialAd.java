@@ -10,7 +10,6 @@ import android.os.Looper;
  * onAdLoaded; show() shows nothing, there being no ad network.
  */
 public class InterstitialAd {
-    private String adUnitId;
     private AdListener listener;
     private boolean loaded;
 
@@ -18,7 +17,7 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // No ad network to send it to.
     }
 
     public void setAdListener(AdListener listener) {
