@@ -845,7 +845,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         // Only request code 123 is handled. When permission is granted, the gallery or camera
         // action is run again, chosen by _isOpenGallery.
-        if (requestCode == 123) {
+        if (requestCode == Utility.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 if(_isOpenGallery==true)

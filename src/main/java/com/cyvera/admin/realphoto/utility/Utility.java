@@ -10,7 +10,7 @@ public class Utility {
     /**
      * The request code that MainActivity.onRequestPermissionsResult handles.
      */
-    private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 123;
+    public static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 123;
 
     /**
      * Returns true when storage may be written. Else asks the activity for the permission and
