@@ -861,17 +861,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     public class GridViewAdapter extends BaseAdapter {
         private Context context;
-        ArrayList<String> griRowItems;
+        ArrayList<String> gridRowItems;
         ImageItem item;
 
-        public GridViewAdapter(Context context, ArrayList<String> monsterRowItems) {
+        public GridViewAdapter(Context context, ArrayList<String> gridRowItems) {
             this.context = context;
-            this.griRowItems = monsterRowItems;
+            this.gridRowItems = gridRowItems;
         }
 
         @Override
         public int getCount() {
-            return griRowItems.size();
+            return gridRowItems.size();
         }
 
         @Override
@@ -900,7 +900,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             try {
                 // The drawable is opened from assets on every bind. If that fails, a recycled tile
                 // keeps its previous image.
-                InputStream stream = getAssets().open(griRowItems.get(position));
+                InputStream stream = getAssets().open(gridRowItems.get(position));
                 Drawable d = Drawable.createFromStream(stream, null);
                 stream.close();
                 imageView.setImageDrawable(d);
@@ -909,7 +909,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
             item = new ImageItem();
             item.setTitle(position);
-            item.setImage(griRowItems.get(position));
+            item.setImage(gridRowItems.get(position));
 
             return imageView;
         }
