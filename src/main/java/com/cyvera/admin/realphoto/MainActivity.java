@@ -549,9 +549,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // later capture cannot recycle it while a save is still writing it.
         v.setDrawingCacheEnabled(false);
         v.setDrawingCacheEnabled(true);
-        Bitmap b = Bitmap.createBitmap(v.getDrawingCache());
-
-        return b;
+        return Bitmap.createBitmap(v.getDrawingCache());
     }
 
     private File getOutputMediaFile() {
@@ -564,8 +562,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // HH is the 24-hour field. Two saves in the same second get the same name, and the later
         // save overwrites the earlier one.
         String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmss").format(new Date());
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "MI_" + timeStamp + ".jpg");
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + "MI_" + timeStamp + ".jpg");
     }
 
     private void AnimateImageButton(){
@@ -741,9 +738,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         Bitmap bm = null;
         if (data != null) {
             try {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bm = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
-                bm.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
 
                 showSelectedImage(bm);
             } catch (
@@ -774,7 +769,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     private void onCaptureImageResult(Intent data) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // The returned intent is not read. The photo is decoded from the EXTRA_OUTPUT file, capped
         // at the screen size. A null decode leaves the current image unchanged.
         File file = new File(Environment.getExternalStorageDirectory() + File.separator + timeStamp + "image.jpg");
@@ -783,7 +777,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
         System.out.println("Bitmap : " + thumbnail);
 
         if (thumbnail != null) {
-            thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
             showSelectedImage(thumbnail);
         }
     }
@@ -820,8 +813,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // BitmapFactory rounds this down to a power of two, so a value of 3 decodes at half size.
         options.inSampleSize = inSampleSize;
         options.inJustDecodeBounds = false;
-        Bitmap bmp = BitmapFactory.decodeFile(path, options);
-        return bmp;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     //Open User Gallery
